@@ -1,6 +1,7 @@
 package io.github.u2894638479.kotlinmcui.component
 
 import io.github.u2894638479.kotlinmcui.backend.DslBackendRenderer
+import io.github.u2894638479.kotlinmcui.glfw.EventModifier
 import io.github.u2894638479.kotlinmcui.glfw.MouseButton
 import io.github.u2894638479.kotlinmcui.identity.DslId
 import io.github.u2894638479.kotlinmcui.math.Position
@@ -11,10 +12,10 @@ import io.github.u2894638479.kotlinmcui.math.Position
  */
 interface DslComponentEvent {
     fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, instance: DslComponent, mouse: Position) {}
-    fun keyDown(instance: DslComponent, eventModifier: Int, key: Int, scanCode: Int): Boolean { return false }
-    fun keyUp(instance: DslComponent, eventModifier: Int, key: Int, scanCode: Int): Boolean { return false }
-    fun mouseDown(instance: DslComponent, eventModifier: Int, mouse: Position, mouseButton: MouseButton): Boolean { return false }
-    fun mouseUp(instance: DslComponent, eventModifier: Int, mouse: Position, mouseButton: MouseButton): Boolean { return false }
+    fun keyDown(instance: DslComponent, eventModifier: EventModifier, key: Int, scanCode: Int): Boolean { return false }
+    fun keyUp(instance: DslComponent, eventModifier: EventModifier, key: Int, scanCode: Int): Boolean { return false }
+    fun mouseDown(instance: DslComponent, eventModifier: EventModifier, mouse: Position, mouseButton: MouseButton): Boolean { return false }
+    fun mouseUp(instance: DslComponent, eventModifier: EventModifier, mouse: Position, mouseButton: MouseButton): Boolean { return false }
     fun mouseMove(instance: DslComponent, mouse: Position) {}
     /**
      * By default the whole scroll amount is returned unchanged; the horizontal variant does the
@@ -22,7 +23,7 @@ interface DslComponentEvent {
      */
     fun mouseScrollVertical(instance: DslComponent, mouse: Position, amount: Double): Double = amount
     fun mouseScrollHorizontal(instance: DslComponent, mouse: Position, amount: Double): Double = amount
-    fun charTyped(instance: DslComponent, c: Char, eventModifier: Int): Boolean { return false }
+    fun charTyped(instance: DslComponent, c: Char, eventModifier: EventModifier): Boolean { return false }
     /**
      * Both testHit defaults return null without ever calling get.
      */

@@ -3,7 +3,7 @@ package io.github.u2894638479.kotlinmcui.image
 import io.github.u2894638479.kotlinmcui.math.Measure
 import io.github.u2894638479.kotlinmcui.math.px
 
-data class ImageHolder private constructor(
+data class ImageHolder(
     val id:String,
     val width: Measure,
     val height: Measure,

@@ -22,6 +22,7 @@ value class Measure private constructor(val raw: Double): Comparable<Measure>, I
      * 以整数表示该浮点值的存储。
      */
     val bits get() = raw.toRawBits()
+    val value get() = raw
     /**
      * This compares raw bits because NaN never equals itself under ==, so a value comparison would
      * always be false.
@@ -105,13 +106,13 @@ value class Measure private constructor(val raw: Double): Comparable<Measure>, I
         } as T
     }
 
-    fun <T : Number> pixels(): Number? {
+    inline fun <reified T : Number> pixels(): Number? {
         if(raw.isNaN()) return null
-        return when(Number::class){
+        return when(T::class){
             Int::class -> raw.toInt()
             Float::class -> raw.toFloat()
             Double::class -> raw
-            else -> error("unsupported type: ${Number::class}")
+            else -> error("unsupported type: ${T::class}")
         }
     }
 

@@ -1,6 +1,6 @@
 package io.github.u2894638479.kotlinmcui.math
 
-class MeasureRange private constructor(override val start: Measure, override val endInclusive: Measure) : ClosedFloatingPointRange<Measure> {
+class MeasureRange(override val start: Measure, override val endInclusive: Measure) : ClosedFloatingPointRange<Measure> {
     /**
      * Ordering relies on Measure's own comparison, so containment checks follow it.
      */

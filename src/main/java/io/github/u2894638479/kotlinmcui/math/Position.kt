@@ -3,7 +3,7 @@ package io.github.u2894638479.kotlinmcui.math
 /**
  * Immutable pair of axes; every operator builds a new Position and leaves both operands unchanged.
  */
-class Position private constructor(val x: Measure, val y: Measure) {
+class Position(val x: Measure, val y: Measure) {
     operator fun plus(other: Position): Position = Position(x + other.x, y + other.y)
     operator fun minus(other: Position): Position = Position(x - other.x, y - other.y)
     /**

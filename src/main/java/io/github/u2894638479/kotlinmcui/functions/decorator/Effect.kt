@@ -118,7 +118,7 @@ fun DslChild.highlightBox(
         override fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, instance: DslComponent, mouse: Position) {
             // The outline is drawn first, so the inner bars (widthIn) are overdrawn by any content
             // that reaches the edge.
-            if (ctx.isHighlighted(instance))renderOutline(backend, renderParam, instance.rect, widthIn, widthOut, color)
+            if (instance.isHighlighted)renderOutline(backend, renderParam, instance.rect, widthIn, widthOut, color)
 
             current.render(backend, renderParam, instance, mouse)
         }

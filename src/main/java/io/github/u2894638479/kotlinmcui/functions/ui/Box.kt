@@ -10,8 +10,8 @@ import io.github.u2894638479.kotlinmcui.modifier.Modifier
 import io.github.u2894638479.kotlinmcui.scope.DslChild
 import io.github.u2894638479.kotlinmcui.scope.DslScope
 import io.github.u2894638479.kotlinmcui.scope.DslScopeImpl
-import io.github.u2894638479.kotlinmcui.scope.getChildrenMaxHeight
-import io.github.u2894638479.kotlinmcui.scope.getChildrenMaxWidth
+import io.github.u2894638479.kotlinmcui.scope.childrenMaxHeight
+import io.github.u2894638479.kotlinmcui.scope.childrenMaxWidth
 
 context(ctx: DslContext)
 inline fun Box(
@@ -19,7 +19,7 @@ inline fun Box(
     id : Any? = null,
     noinline function: context(DslContext) () -> Unit
 ): DslChild = collect(
-        object: DslScope<DslScope<*>> by DslScopeImpl(
+        object: DslScope by DslScopeImpl(
             id = ctx.newChildId(id?:function::class),
             modifier = modifier,
             ctx = ctx,
@@ -27,13 +27,11 @@ inline fun Box(
         ){
             // Lazy caches the widest child on first read and never recomputes it, so children
             // added after that read are not counted.
-            val lazyWidth by lazy { getChildrenMaxWidth() }
-            val lazyHeight by lazy { getChildrenMaxHeight() }
-            context(instance: DslComponent)
+            val lazyWidth by lazy { childrenMaxWidth }
+            val lazyHeight by lazy { childrenMaxHeight }
             // The minimum width is whichever is larger, the widest child or the inherited minimum.
-            override val contentMinWidth: Measure get() = Measure.max(lazyWidth, super.contentMinWidth)
-            context(instance: DslComponent)
-            override val contentMinHeight: Measure get() = Measure.max(lazyHeight, super.contentMinHeight)
+            override fun getContentMinWidth(instance: DslComponent): Measure = Measure.max(lazyWidth, super.getContentMinWidth(instance))
+            override fun getContentMinHeight(instance: DslComponent): Measure = Measure.max(lazyHeight, super.getContentMinHeight(instance))
         }
     )
 

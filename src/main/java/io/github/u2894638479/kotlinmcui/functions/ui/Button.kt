@@ -26,17 +26,15 @@ fun DslChild.buttonBackground(color: Color = Color.WHITE):DslChild {
         ) {
             // The button background is drawn first so the wrapped component's content renders on
             // top of it.
-            backend.renderButton(renderParam, ctx, instance.rect, instance.isHighlighted, with(instance) { highlightable }, color)
+            backend.renderButton(renderParam, ctx, instance.rect, instance.isHighlighted, instance.getHighlightable(instance), color)
             component.render(backend, renderParam, instance, mouse)
         }
-        context(instance: DslComponent)
-        override val narratable: Boolean get() = true
-        context(instance: DslComponent)
+        override fun getNarratable(instance: DslComponent): Boolean = true
         // Always narratable; a wrapped component with no narration yields just the "button" suffix
         // after a space.
-        override val narration: String get() {
+        override fun getNarration(instance: DslComponent): String {
             // The wrapped component's own narration, followed by the "button" suffix
-            val text = with(component) { narration } ?: ""
+            val text = component.getNarration(instance) ?: ""
             return "$text ${translate("kotlinmcui.narration.button")}"
         }
     })

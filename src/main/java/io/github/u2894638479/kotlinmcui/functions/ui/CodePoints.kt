@@ -22,7 +22,7 @@ internal value class CodePoints(val arr: IntArray) {
 
     fun replace(range: IntRange, value: IntArray): CodePoints {
         // An empty range would give an end before its first, so it is rejected.
-        require(range.isNotEmpty())
+        require(!range.isEmpty())
         return replace(range.first, range.last + 1, value)
     }
 

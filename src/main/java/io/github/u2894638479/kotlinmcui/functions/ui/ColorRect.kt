@@ -6,6 +6,7 @@ import io.github.u2894638479.kotlinmcui.component.DslComponentImpl
 import io.github.u2894638479.kotlinmcui.context.DslContext
 import io.github.u2894638479.kotlinmcui.functions.collect
 import io.github.u2894638479.kotlinmcui.functions.newChildId
+import io.github.u2894638479.kotlinmcui.math.Color
 import io.github.u2894638479.kotlinmcui.math.Position
 import io.github.u2894638479.kotlinmcui.modifier.Modifier
 
@@ -17,7 +18,7 @@ fun DslContext.ColorRect(
     modifier: Modifier = Modifier,
     color:Int,
     id:Any
-) = collect(object : DslComponent by DslComponentImpl(newChildId(this@ColorRect,id), modifier) {
+) = collect(object : DslComponent by DslComponentImpl(newChildId(id), modifier) {
     override fun <RP> render(
         backend: DslBackendRenderer<RP>,
         renderParam: RP,
@@ -26,6 +27,6 @@ fun DslContext.ColorRect(
     ) {
         // Fills instance.rect rather than a rect held here, so the color follows whatever bounds
         // layout assigned; mouse is ignored.
-        backend.fillRect(renderParam,instance.rect,color)
+        backend.fillRect(renderParam,instance.rect,Color.ofARGB(color))
     }
 })

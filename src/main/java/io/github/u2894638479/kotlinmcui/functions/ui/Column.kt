@@ -24,7 +24,7 @@ inline fun DslContext.Column(
     id:Any? = null,
     noinline function: DslContext.() -> Unit
 ): DslChild = collect(object : DslScope by DslScopeImpl(
-    newChildId(this@Column,id ?: function::class),
+    newChildId(id ?: function::class),
     modifier,
     this@Column,
     function,

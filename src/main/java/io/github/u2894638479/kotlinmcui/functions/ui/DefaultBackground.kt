@@ -10,7 +10,7 @@ context(ctx: DslContext)
 /**
  * The default id, {}::class, is the class of a lambda created at this call site.
  */
-fun DefaultBackground(id : Any = {}::class) = Spacer(id = id).defaultBackground()
+fun DefaultBackground(id : Any = {}::class) = Spacer(ctx, id = id).defaultBackground()
 
 // Wraps the current component so the default background is drawn beneath it
 context(ctx: DslContext)

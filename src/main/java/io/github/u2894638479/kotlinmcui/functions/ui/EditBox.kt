@@ -258,11 +258,11 @@ fun EditableText(
                     257 /* Enter */ -> editable.insert('\n')
                     86 /* V */ -> if(eventModifier.ctrl) editable.insert(ctx.dataStore.backend.clipBoard)
                     67 /* C */ -> if(eventModifier.ctrl) editable.range?.let {
-                        ctx.dataStore.backend.clipBoard = string.substring(it)
+                        ctx.dataStore.backend.clipBoard = CodePoints(editable.codePoints[it]).string
                     }
                     88 /* X */ -> if(eventModifier.ctrl) {
                         editable.range?.let {
-                            ctx.dataStore.backend.clipBoard = string.substring(it)
+                            ctx.dataStore.backend.clipBoard = CodePoints(editable.codePoints[it]).string
                         }
                         editable.insert()
                     }

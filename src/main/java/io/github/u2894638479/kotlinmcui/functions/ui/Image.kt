@@ -43,7 +43,7 @@ fun Image(
             strategy.render(backend,renderParam, instance.rect, image, color)
             // Runs after the image draw so the translucent white overlay, alpha 50, sits on top of
             // it while the component is highlighted.
-            if(instance.isHighlighted()) backend.fillRect(renderParam, instance.rect, Color.WHITE.change(a = 50))
+            if(instance.isHighlighted) backend.fillRect(renderParam, instance.rect, Color.WHITE.change(a = 50))
         }
     }
 )

@@ -6,6 +6,8 @@ import io.github.u2894638479.kotlinmcui.functions.dataStore
 import io.github.u2894638479.kotlinmcui.math.Measure
 import io.github.u2894638479.kotlinmcui.math.align.Align
 import io.github.u2894638479.kotlinmcui.modifier.Modifier
+import io.github.u2894638479.kotlinmcui.modifier.height
+import io.github.u2894638479.kotlinmcui.modifier.width
 
 /**
  * 显示随鼠标运动的tip<br>
@@ -25,7 +27,7 @@ fun MouseTip(
     val parent = dataStore.dslScreen.children
     // Rebinding children to the screen's top-level list keeps the tip out of the caller's layout
     // and free of its clipping.
-    context(ctx.change(children = parent)) {
+    context(ctx.change(newParent = parent)) {
         Box(
             modifier.run {
                 // Only an AUTO width or height is replaced with AUTO_MIN; any other size the

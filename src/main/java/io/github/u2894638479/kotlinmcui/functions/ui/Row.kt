@@ -10,8 +10,8 @@ import io.github.u2894638479.kotlinmcui.modifier.Modifier
 import io.github.u2894638479.kotlinmcui.prop.mapView
 import io.github.u2894638479.kotlinmcui.scope.DslScope
 import io.github.u2894638479.kotlinmcui.scope.DslScopeImpl
-import io.github.u2894638479.kotlinmcui.scope.getChildrenMaxHeight
-import io.github.u2894638479.kotlinmcui.scope.getChildrenSumWidth
+import io.github.u2894638479.kotlinmcui.scope.childrenMaxHeight
+import io.github.u2894638479.kotlinmcui.scope.childrenSumWidth
 
 /**
  * Lays children out left to right: the minimum width is the sum of the children's widths and the
@@ -31,8 +31,8 @@ fun Row(
     ) {
         // Computed once on first access and cached for the life of this scope, so later changes to
         // children are not re-measured.
-        val lazyWidth by lazy { getChildrenSumWidth() }
-        val lazyHeight by lazy { getChildrenMaxHeight() }
+        val lazyWidth by lazy { childrenSumWidth }
+        val lazyHeight by lazy { childrenMaxHeight }
 
         // Never smaller than the modifier's own minimum; children widths 10 and 20 against a
         // minimum of 40 give 40.

@@ -10,6 +10,7 @@ import io.github.u2894638479.kotlinmcui.functions.collect
 import io.github.u2894638479.kotlinmcui.functions.getProperty
 import io.github.u2894638479.kotlinmcui.functions.getRemember
 import io.github.u2894638479.kotlinmcui.functions.identity
+import io.github.u2894638479.kotlinmcui.glfw.EventModifier
 import io.github.u2894638479.kotlinmcui.glfw.MouseButton
 import io.github.u2894638479.kotlinmcui.math.Measure
 import io.github.u2894638479.kotlinmcui.math.Position
@@ -19,6 +20,8 @@ import io.github.u2894638479.kotlinmcui.math.align.Align
 import io.github.u2894638479.kotlinmcui.math.align.Aligner
 import io.github.u2894638479.kotlinmcui.modifier.Modifier
 import io.github.u2894638479.kotlinmcui.prop.StableRWProperty
+import io.github.u2894638479.kotlinmcui.prop.getValue
+import io.github.u2894638479.kotlinmcui.prop.setValue
 import io.github.u2894638479.kotlinmcui.prop.mapView
 import io.github.u2894638479.kotlinmcui.scope.DslChild
 import io.github.u2894638479.kotlinmcui.scope.DslScope
@@ -37,7 +40,7 @@ fun ScrollableColumn(
     with(ctx) {
         val context = change(identity + (id ?: function::class))
         val delegate = DslScopeImpl(context.identity, modifier, ctx, function)
-        return collect(context, object : DslScope by delegate {
+        return context.collect(object : DslScope by delegate {
             // The scroller comes from scrollerProp when one is given; otherwise it is remembered
             // per context and starts as Scroller.empty.
             var scroller by scrollerProp ?: run {
@@ -180,7 +183,7 @@ fun ScrollableColumn(
 
             override fun mouseDown(
                 instance: DslComponent,
-                eventModifier: Int,
+                eventModifier: EventModifier,
                 mouse: Position,
                 mouseButton: MouseButton
             ): Boolean {

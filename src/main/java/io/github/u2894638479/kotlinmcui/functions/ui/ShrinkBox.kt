@@ -8,4 +8,4 @@ import io.github.u2894638479.kotlinmcui.scope.DslChild
 /**
  * The Box is built and collected first, then handed to shrink.
  */
-fun ShrinkBox(ctx: DslContext, modifier: Modifier, id: Any? = null, function: DslContext.() -> Unit): DslChild = ctx.shrink(Box(ctx, modifier, id, function))
+fun ShrinkBox(ctx: DslContext, modifier: Modifier, id: Any? = null, function: DslContext.() -> Unit): DslChild = context(ctx) { Box(modifier, id, function).shrink() }

@@ -92,13 +92,12 @@ fun TextAutoFold(
                 .toChars()
                 .let {
                     object :DslText (id, modifier,fontName,_font, ctx, it, defaultLineHeight, horizontalAligner, verticalAligner) {
-                        context(instance: DslComponent)
                         /**
                          * Reporting zero minimum width lets the parent shrink this text freely;
                          * processChars then wraps it to whatever width is given.
                          */
-                        override val contentMinWidth: Measure
-                            get() = 0.px
+                        override fun getContentMinWidth(instance: DslComponent): Measure
+                            = 0.px
 
                         // starts a new line whenever the accumulated advance exceeds the component width
                         context(instance: DslComponent)
@@ -123,7 +122,7 @@ fun TextAutoFold(
                                     // maxWidth still lands alone on its own line, and the first
                                     // char of an input line never breaks, so no empty line is
                                     // produced mid-fold.
-                                    if(cur > maxWidth) {
+                                    if(cur > maxWidth && rslt.last().isNotEmpty()) {
                                         rslt.add(mutableListOf())
                                         cur = font.charAdvance(it)
                                     }

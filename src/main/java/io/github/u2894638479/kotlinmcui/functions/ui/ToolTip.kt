@@ -25,7 +25,7 @@ fun DslChild.tooltipBackground(padding: Measure = 3.px):DslChild {
     return change(
         object : DslComponent by component
         {
-            override val modifier: Modifier = component.modifier.padding(3.px)
+            override val modifier: Modifier = component.modifier.padding(padding)
             override fun <RP> render(
                 backend: DslBackendRenderer<RP>,
                 renderParam: RP,
