@@ -42,9 +42,10 @@ fun main() {
         g.dispose()
     }
     frame()
-    // Rows from the top: title 9 px, button 20 px, then the edit box (2 px padding, 9 px text).
-    val x = 100.0
-    val y = 9.0 + 20.0 + 2.0 + 4.5
+    // Click the centre of the edit box, found by its id in the laid-out tree.
+    val box = screen.testHit(screen) { _, it -> it.rect.takeIf { _ -> it.identity.key == "edit" } }!!
+    val x = (box.left.value + box.right.value) / 2
+    val y = (box.top.value + box.bottom.value) / 2
     screen.mouseMove(x, y)
     screen.mouseDown(x, y, 0, 0)
     screen.mouseUp(x, y, 0, 0)
@@ -54,5 +55,5 @@ fun main() {
     frame()
     ImageIO.write(image, "png", File("example.png"))
     println("text: ${text.getValue().replace("\n", "\\n")}")
-    println("narration: ${screen.narration}")
+    println("narration: ${screen.narration?.replace("\n", "\\n")}")
 }
