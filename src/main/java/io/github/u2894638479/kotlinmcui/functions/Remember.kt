@@ -54,11 +54,12 @@ fun <T> remember(init: () -> T) = Remember(ctx, idHolder, init)
  * Eases from where it stood towards the last value set, by the interpolator over duration.
  */
 internal class Animation<T>(private var from: T, private var to: T, private val mix: (T, T, Double) -> T) {
-    private var beginNano = Long.MIN_VALUE / 2
+    private var beginNano: Long? = null
 
     fun get(now: Long, duration: Duration, interpolator: Interpolator): T {
-        val progress = ((now - beginNano).toDouble() / duration.inWholeNanoseconds).coerceIn(0.0, 1.0)
-        return if (progress >= 1.0) to else mix(from, to, interpolator.interpolate(progress))
+        val elapsed = now - (beginNano ?: return to)
+        if (elapsed >= duration.inWholeNanoseconds) return to
+        return mix(from, to, interpolator.interpolate(elapsed.toDouble() / duration.inWholeNanoseconds))
     }
 
     // Setting the current target again leaves the animation running.
