@@ -74,6 +74,7 @@ internal class Animation<T>(private var from: T, private var to: T, private val 
 // A remembered Double whose writes ease over half a second.
 fun animatable(ctx: DslContext, idHolder: DslIdContext, begin: Double): Remember<Double> =
     object : Remember<Double>(ctx, idHolder, { begin }) {
+        @Suppress("UNCHECKED_CAST")
         private fun animation(property: KProperty<*>) = ctx.dataStore.values.getOrPut(key(property)) {
             Animation(begin, begin) { a: Double, b: Double, p -> a + (b - a) * p }
         } as Animation<Double>

@@ -13,8 +13,8 @@ import io.github.u2894638479.kotlinmcui.modifier.Modifier
 class DslScopeImpl(
     id: DslId,
     override val modifier: Modifier,
-    val ctx: DslContext,
-    val function: context(DslContext) () -> Unit,
+    private val ctx: DslContext,
+    private val function: context(DslContext) () -> Unit,
     override val alignerHorizontal: Aligner = Aligner.default,
     override val alignerVertical: Aligner = Aligner.default,
 ) : DslScope {
