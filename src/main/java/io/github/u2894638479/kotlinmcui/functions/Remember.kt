@@ -15,7 +15,7 @@ import kotlin.time.Duration.Companion.seconds
  * holder's identity.
  */
 open class Remember<T>(internal val ctx: DslContext, internal val idHolder: DslIdContext, private val init: () -> T) {
-    internal fun key(property: KProperty<*>) = DslProperty(property, idHolder.identity)
+    private fun key(property: KProperty<*>) = DslProperty(property, idHolder.identity)
 
     @Suppress("UNCHECKED_CAST")
     open operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
@@ -74,16 +74,14 @@ internal class Animation<T>(private var from: T, private var to: T, private val 
 // A remembered Double whose writes ease over half a second.
 fun animatable(ctx: DslContext, idHolder: DslIdContext, begin: Double): Remember<Double> =
     object : Remember<Double>(ctx, idHolder, { begin }) {
-        @Suppress("UNCHECKED_CAST")
-        private fun animation(property: KProperty<*>) = ctx.dataStore.values.getOrPut(key(property)) {
-            Animation(begin, begin) { a: Double, b: Double, p -> a + (b - a) * p }
-        } as Animation<Double>
+        // Stored under the same key, in place of the Double.
+        private val animation = Remember(ctx, idHolder) { Animation(begin, begin) { a: Double, b: Double, p -> a + (b - a) * p } }
 
         override fun getValue(thisRef: Any?, property: KProperty<*>) =
-            animation(property).get(ctx.dataStore.frameTimeNano, 0.5.seconds, Interpolator.default)
+            animation.getValue(thisRef, property).get(ctx.dataStore.frameTimeNano, 0.5.seconds, Interpolator.default)
 
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: Double) =
-            animation(property).set(value, ctx.dataStore.frameTimeNano, 0.5.seconds, Interpolator.default)
+            animation.getValue(thisRef, property).set(value, ctx.dataStore.frameTimeNano, 0.5.seconds, Interpolator.default)
     }
 
 class AutoAnimate<T : Interpolatable<T>>(
@@ -93,12 +91,10 @@ class AutoAnimate<T : Interpolatable<T>>(
     private val duration: Duration,
     private val interpolator: Interpolator,
 ) {
-    @Suppress("UNCHECKED_CAST")
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T {
         val now = ctx.dataStore.frameTimeNano
-        val animation = ctx.dataStore.values.getOrPut(DslProperty(property, idHolder.identity)) {
-            Animation(value, value) { a: T, b: T, p -> a * (1 - p) + b * p }
-        } as Animation<T>
+        val animation = Remember(ctx, idHolder) { Animation(value, value) { a: T, b: T, p -> a * (1 - p) + b * p } }
+            .getValue(thisRef, property)
         animation.set(value, now, duration, interpolator)
         return animation.get(now, duration, interpolator)
     }

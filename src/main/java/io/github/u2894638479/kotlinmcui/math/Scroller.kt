@@ -29,7 +29,7 @@ interface Scroller : DslScaleHolder {
 
     // Clamps rawScroll so the view stays within the items, and scrolls there.
     fun updateScroll() {
-        val total = items.fold(0.0) { sum, it -> sum + it.size.getUnscaled(this) }
+        val total = items.sumOf { it.size }.getUnscaled(this)
         rawScroll = rawScroll.coerceIn(0.0, (total - size).coerceAtLeast(0.0))
         scroll = rawScroll
     }

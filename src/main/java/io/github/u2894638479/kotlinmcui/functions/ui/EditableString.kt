@@ -42,9 +42,9 @@ internal class EditableString(private val prop: StableRWProperty<String>) {
     fun insert(string: String = "") {
         check()
         val value = CodePoints(string).arr
-        val begin = range?.takeIf { !it.isEmpty() }?.first ?: cursor
-        set(range?.takeIf { !it.isEmpty() }?.let { codePoints.replace(it, value) } ?: codePoints.insert(cursor, value))
-        cursor = begin + value.size
+        val selection = range?.takeIf { !it.isEmpty() }
+        set(selection?.let { codePoints.replace(it, value) } ?: codePoints.insert(cursor, value))
+        cursor = (selection?.first ?: cursor) + value.size
         cursor2 = null
     }
 
