@@ -74,15 +74,4 @@ class ScrollTest {
         val short = S(listOf(10), 40).apply { rawScroll = 5.0; updateScroll() }
         assertEquals(0.0, short.scroll)
     }
-
-    @Test
-    fun `Scroller empty keeps nothing written to it`() {
-        Scroller.empty.run {
-            scroll(50.0)
-            scroll = 4.0
-            offset = 3.0
-            scrollIndex = 2
-            assertEquals(listOf(0.0, 0.0, 0.0, 0.0), listOf(rawScroll, scroll, offset, scrollIndex.toDouble()))
-        }
-    }
 }

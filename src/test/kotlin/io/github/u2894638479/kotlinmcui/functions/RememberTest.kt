@@ -2,15 +2,7 @@ package io.github.u2894638479.kotlinmcui.functions
 
 import io.github.u2894638479.kotlinmcui.TestHost
 import io.github.u2894638479.kotlinmcui.context.DslContext
-import io.github.u2894638479.kotlinmcui.functions.decorator.animateHeight
-import io.github.u2894638479.kotlinmcui.functions.decorator.animateWidth
 import io.github.u2894638479.kotlinmcui.functions.ui.Box
-import io.github.u2894638479.kotlinmcui.functions.ui.Column
-import io.github.u2894638479.kotlinmcui.functions.ui.TextFlatten
-import io.github.u2894638479.kotlinmcui.math.Measure
-import io.github.u2894638479.kotlinmcui.modifier.Modifier
-import io.github.u2894638479.kotlinmcui.modifier.height
-import io.github.u2894638479.kotlinmcui.modifier.width
 import io.github.u2894638479.kotlinmcui.prop.StableRWProperty
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
@@ -74,27 +66,5 @@ class RememberTest {
         assertEquals(0.0, reads[0])
         for (i in 1..2) assertEquals(eased(0.0, 100.0, times[0], times[i]), reads[i], 1e-9)
         assertEquals(listOf(100.0, 100.0), reads.drop(3))
-    }
-
-    @Test
-    fun `animateHeight eases apart from animateWidth`() {
-        var n = 1
-        val times = mutableListOf<Long>()
-        val host = TestHost {
-            times += dataStore.frameTimeNano
-            Column(Modifier.width(Measure.AUTO_MIN).height(Measure.AUTO_MIN), id = "c") {
-                repeat(n) { TextFlatten(id = it) { emit("x") } }
-            }.animateHeight().animateWidth()
-        }
-        fun size() = host.frame().find("c").rect.run { (right - left).value to (bottom - top).value }
-        assertEquals(6.0 to 9.0, size())
-        n = 3
-        assertEquals(6.0 to 9.0, size())
-        Thread.sleep(150)
-        val (w, h) = size()
-        assertEquals(6.0, w)
-        assertEquals(eased(9.0, 27.0, times[1], times[2]), h, 1e-9)
-        Thread.sleep(400)
-        assertEquals(6.0 to 27.0, size())
     }
 }

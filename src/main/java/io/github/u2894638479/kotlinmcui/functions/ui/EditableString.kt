@@ -31,8 +31,9 @@ internal class EditableString(private val prop: StableRWProperty<String>) {
 
     private fun set(value: CodePoints) {
         if (value.contentEquals(codePoints.arr)) return
-        codePoints = value
+        // Decoded again from the string, so two halves of a surrogate pair join into one code point.
         string = value.string
+        codePoints = CodePoints(string)
         prop.setValue(string)
     }
 
@@ -43,8 +44,9 @@ internal class EditableString(private val prop: StableRWProperty<String>) {
         check()
         val value = CodePoints(string).arr
         val selection = range?.takeIf { !it.isEmpty() }
+        val after = codePoints.size - (selection?.let { it.last + 1 } ?: cursor)
         set(selection?.let { codePoints.replace(it, value) } ?: codePoints.insert(cursor, value))
-        cursor = (selection?.first ?: cursor) + value.size
+        cursor = codePoints.size - after
         cursor2 = null
     }
 

@@ -116,6 +116,10 @@ class EditableTextTest {
         host.key(263)
         host.key(259)
         assertEquals("ab", text.getValue())
+        host.key(269)
+        host.type("😀")
+        host.key(259)
+        assertEquals("ab", text.getValue())
     }
 
     @Test
