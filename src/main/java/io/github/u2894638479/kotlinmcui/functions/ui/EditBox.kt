@@ -130,7 +130,7 @@ fun EditableText(
             private fun getPos(cursor: Int?): CursorPos? {
                 var count = 0
                 cursor?.let { cursor ->
-                    string.lines().forEachIndexed { index, chars ->
+                    string.split('\n').forEachIndexed { index, chars ->
                         val size = CodePoints(chars).size
                         if(cursor > count + size) {
                             count += size + 1
@@ -148,7 +148,7 @@ fun EditableText(
             // the last line goes to the end.
             private fun setPos(value: CursorPos?): Int? {
                 val pos = value?: return null
-                val lines = string.lines()
+                val lines = string.split('\n')
                 val line = pos.line
                 val prevLinesCount = if(line < 0) {
                     return 0

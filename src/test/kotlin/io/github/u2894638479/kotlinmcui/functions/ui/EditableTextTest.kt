@@ -54,6 +54,11 @@ class EditableTextTest {
         assertEquals("ab", text.getValue())
         val states = listOf(2, 2, 3, 3).map { host.key(90, it); text.getValue() }
         assertEquals(listOf("", "hello", "", "ab"), states)
+        host.backend.clipBoard = "a\r\nb"
+        host.key(86, 2)
+        host.key(268)
+        host.type("X")
+        assertEquals("aba\r\nXb", text.getValue())
     }
 
     @Test
