@@ -26,3 +26,19 @@ interface Modifier{
      */
     companion object : Modifier
 }
+
+// Adds m to all four paddings.
+fun Modifier.padding(m: Measure): Modifier = object : Modifier by this {
+    override val paddingTop get() = this@padding.paddingTop + m
+    override val paddingLeft get() = this@padding.paddingLeft + m
+    override val paddingBottom get() = this@padding.paddingBottom + m
+    override val paddingRight get() = this@padding.paddingRight + m
+}
+
+fun Modifier.width(m: Measure): Modifier = object : Modifier by this {
+    override val width get() = m
+}
+
+fun Modifier.height(m: Measure): Modifier = object : Modifier by this {
+    override val height get() = m
+}
