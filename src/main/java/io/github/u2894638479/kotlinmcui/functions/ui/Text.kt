@@ -7,23 +7,28 @@ import io.github.u2894638479.kotlinmcui.context.scaled
 import io.github.u2894638479.kotlinmcui.functions.collect
 import io.github.u2894638479.kotlinmcui.functions.newChildId
 import io.github.u2894638479.kotlinmcui.math.Measure
+import io.github.u2894638479.kotlinmcui.math.align.Align
+import io.github.u2894638479.kotlinmcui.math.align.Aligner
 import io.github.u2894638479.kotlinmcui.math.px
+import io.github.u2894638479.kotlinmcui.modifier.Modifier
+import io.github.u2894638479.kotlinmcui.scope.DslChild
+import io.github.u2894638479.kotlinmcui.text.DslRenderableChar
 import io.github.u2894638479.kotlinmcui.text.DslText
 
 context(ctx: DslContext)
 fun TextFlatten(
-    modifier: io.github.u2894638479.kotlinmcui.modifier.Modifier = io.github.u2894638479.kotlinmcui.modifier.Modifier,
+    modifier: Modifier = Modifier,
     defaultLineHeight: Measure = 9.scaled,
-    horizontalAligner: io.github.u2894638479.kotlinmcui.math.align.Aligner = io.github.u2894638479.kotlinmcui.math.align.Aligner.Companion.close(
-        io.github.u2894638479.kotlinmcui.math.align.Align.MID
+    horizontalAligner: Aligner = Aligner.close(
+        Align.MID
     ),
-    verticalAligner: io.github.u2894638479.kotlinmcui.math.align.Aligner = io.github.u2894638479.kotlinmcui.math.align.Aligner.Companion.close(
-        io.github.u2894638479.kotlinmcui.math.align.Align.MID
+    verticalAligner: Aligner = Aligner.close(
+        Align.MID
     ),
     fontName: String? = null,
     id: Any? = null,
-    build: io.github.u2894638479.kotlinmcui.context.DslTextBuilderContext.() -> Unit
-): io.github.u2894638479.kotlinmcui.scope.DslChild =
+    build: DslTextBuilderContext.() -> Unit
+): DslChild =
     collect(
         newChildId(
             id ?: build::class
@@ -42,18 +47,18 @@ fun TextFlatten(
 
 context(ctx: DslContext)
 fun TextFoldable(
-    modifier: io.github.u2894638479.kotlinmcui.modifier.Modifier = io.github.u2894638479.kotlinmcui.modifier.Modifier,
+    modifier: Modifier = Modifier,
     defaultLineHeight: Measure = 9.scaled,
-    horizontalAligner: io.github.u2894638479.kotlinmcui.math.align.Aligner = io.github.u2894638479.kotlinmcui.math.align.Aligner.Companion.close(
-        io.github.u2894638479.kotlinmcui.math.align.Align.MID
+    horizontalAligner: Aligner = Aligner.close(
+        Align.MID
     ),
-    verticalAligner: io.github.u2894638479.kotlinmcui.math.align.Aligner = io.github.u2894638479.kotlinmcui.math.align.Aligner.Companion.close(
-        io.github.u2894638479.kotlinmcui.math.align.Align.MID
+    verticalAligner: Aligner = Aligner.close(
+        Align.MID
     ),
     fontName: String? = null,
     id: Any? = null,
-    build: io.github.u2894638479.kotlinmcui.context.DslTextBuilderContext.() -> Unit
-): io.github.u2894638479.kotlinmcui.scope.DslChild =
+    build: DslTextBuilderContext.() -> Unit
+): DslChild =
     collect(
         newChildId(
             id ?: build::class
@@ -70,18 +75,18 @@ fun TextFoldable(
 
 context(ctx: DslContext)
 fun TextAutoFold(
-    modifier: io.github.u2894638479.kotlinmcui.modifier.Modifier = io.github.u2894638479.kotlinmcui.modifier.Modifier,
+    modifier: Modifier = Modifier,
     defaultLineHeight: Measure = 9.scaled,
-    horizontalAligner: io.github.u2894638479.kotlinmcui.math.align.Aligner = io.github.u2894638479.kotlinmcui.math.align.Aligner.Companion.close(
-        io.github.u2894638479.kotlinmcui.math.align.Align.MID
+    horizontalAligner: Aligner = Aligner.close(
+        Align.MID
     ),
-    verticalAligner: io.github.u2894638479.kotlinmcui.math.align.Aligner = io.github.u2894638479.kotlinmcui.math.align.Aligner.Companion.close(
-        io.github.u2894638479.kotlinmcui.math.align.Align.MID
+    verticalAligner: Aligner = Aligner.close(
+        Align.MID
     ),
     fontName: String? = null,
     id: Any? = null,
-    build: io.github.u2894638479.kotlinmcui.context.DslTextBuilderContext.() -> Unit
-): io.github.u2894638479.kotlinmcui.scope.DslChild =
+    build: DslTextBuilderContext.() -> Unit
+): DslChild =
     collect(
         newChildId(
             id ?: build::class
@@ -105,9 +110,9 @@ fun TextAutoFold(
                          * Each input line starts a new output line, so existing line breaks are
                          * kept; an empty input line still yields one empty output line.
                          */
-                        override fun processChars(chars: List<List<io.github.u2894638479.kotlinmcui.text.DslRenderableChar>>): List<List<io.github.u2894638479.kotlinmcui.text.DslRenderableChar>> {
+                        override fun processChars(chars: List<List<DslRenderableChar>>): List<List<DslRenderableChar>> {
                             val font = ctx.dataStore.backend.getFont(fontName)
-                            val rslt = mutableListOf<MutableList<io.github.u2894638479.kotlinmcui.text.DslRenderableChar>>()
+                            val rslt = mutableListOf<MutableList<DslRenderableChar>>()
                             // The width comes from the laid-out rect of the component, so folding
                             // depends on the size assigned at layout, not on the text itself.
                             val maxWidth = instance.rect.run{right-left}
