@@ -15,9 +15,9 @@ internal value class CodePoints(val arr: IntArray) {
 
     // Replaces the code points in [first, end) with value
     fun replace(first: Int, end: Int, value: IntArray): CodePoints {
-        val arr0 = arr.sliceArray(0..<first)
-        val arr1 = arr.sliceArray(end..<arr.size)
-        return CodePoints(arr0 + value + arr1)
+        val before = arr.sliceArray(0..<first)
+        val after = arr.sliceArray(end..<arr.size)
+        return CodePoints(before + value + after)
     }
 
     fun replace(range: IntRange, value: IntArray): CodePoints {

@@ -43,8 +43,8 @@ fun DslChild.editBoxBackground(
     width: Measure = 1.scaled,
     padding: Measure = width + 1.scaled
 ): DslChild{
-    val it = currentComponent()
-    return change(object: DslComponent by it{
+    val current = currentComponent()
+    return change(object: DslComponent by current{
         override fun <RP> render(
             backend: DslBackendRenderer<RP>,
             renderParam: RP,
@@ -58,13 +58,13 @@ fun DslChild.editBoxBackground(
                 else Color(160,160,160)
             )
             backend.fillRect(renderParam,instance.rect.expand(padding - width), Color.BLACK)
-            it.render(backend, renderParam, instance, mouse)
+            current.render(backend, renderParam, instance, mouse)
         }
 
         // Padding is added to the layout so the frame, drawn padding beyond the component rect,
         // stays inside the space this component claims.
         override val modifier: Modifier
-            = it.modifier.padding(padding)
+            = current.modifier.padding(padding)
 
     })
 }
@@ -275,7 +275,7 @@ fun EditableText(
                         else editable.undo()
                     }
                     261 /* Delete */ -> {
-                        var shallRepaint = false
+                        var unhandled = false
                         editable.apply {
                             val origCursor = this.cursor
                             val origCursor2 = this.cursor2
@@ -285,25 +285,25 @@ fun EditableText(
                             // text and moved a cursor; otherwise it is forwarded to the wrapped
                             // component. The same check follows for the other editing and movement
                             // keys.
-                            if(codePoints == orig)shallRepaint = true
-                            if(origCursor == cursor && origCursor2 == cursor2) shallRepaint = true
+                            if(codePoints == orig)unhandled = true
+                            if(origCursor == cursor && origCursor2 == cursor2) unhandled = true
                         }
-                        if(shallRepaint) return delegate.keyDown(instance, eventModifier, key, scanCode)
+                        if(unhandled) return delegate.keyDown(instance, eventModifier, key, scanCode)
                     }
                     259 /* Backspace */ -> {
-                        var shallRepaint = false
+                        var unhandled = false
                         editable.apply {
                             val origCursor = this.cursor
                             val origCursor2 = this.cursor2
                             val orig = this.codePoints
                             backspace()
-                            if(codePoints == orig) shallRepaint = true
-                            if(origCursor == cursor && origCursor2 == cursor2) shallRepaint = true
+                            if(codePoints == orig) unhandled = true
+                            if(origCursor == cursor && origCursor2 == cursor2) unhandled = true
                         }
-                        if(shallRepaint) return delegate.keyDown(instance, eventModifier, key, scanCode)
+                        if(unhandled) return delegate.keyDown(instance, eventModifier, key, scanCode)
                     }
                     263 /* Left */ ->{
-                        var shallRepaint = false
+                        var unhandled = false
                         editable.apply {
                             val origCursor = this.cursor
                             val origCursor2 = this.cursor2
@@ -318,12 +318,12 @@ fun EditableText(
                                 this.cursor = this.cursor.coerceAtMost(this.cursor2?:(this.cursor - 1).coerceAtLeast(0))
                                 this.cursor2 = null
                             }
-                            if(origCursor == cursor && origCursor2 == cursor2) shallRepaint = true
+                            if(origCursor == cursor && origCursor2 == cursor2) unhandled = true
                         }
-                        if(shallRepaint) return delegate.keyDown(instance, eventModifier, key, scanCode)
+                        if(unhandled) return delegate.keyDown(instance, eventModifier, key, scanCode)
                     }
                     262 /* Right */ -> {
-                        var shallRepaint = false
+                        var unhandled = false
                         editable.apply {
                             val origCursor = this.cursor
                             val origCursor2 = this.cursor2
@@ -338,12 +338,12 @@ fun EditableText(
                                 this.cursor = this.cursor.coerceAtLeast(this.cursor2?:(this.cursor + 1).coerceAtMost(codePoints.size))
                                 this.cursor2 = null
                             }
-                            if(origCursor == cursor && origCursor2 == cursor2) shallRepaint = true
+                            if(origCursor == cursor && origCursor2 == cursor2) unhandled = true
                         }
-                        if(shallRepaint) return delegate.keyDown(instance, eventModifier, key, scanCode)
+                        if(unhandled) return delegate.keyDown(instance, eventModifier, key, scanCode)
                     }
                     265 /* Up */ -> {
-                        var shallRepaint = false
+                        var unhandled = false
                         editable.apply {
                             val origCursor = this.cursor
                             val origCursor2 = this.cursor2
@@ -351,42 +351,42 @@ fun EditableText(
                             // The column is kept, so moving onto a shorter line clamps to its end
                             // through setPos.
                             cursorPos = cursorPos?.run { CursorPos(line - 1,index) }
-                            if(origCursor == cursor && origCursor2 == cursor2) shallRepaint = true
+                            if(origCursor == cursor && origCursor2 == cursor2) unhandled = true
                         }
-                        if(shallRepaint) return delegate.keyDown(instance, eventModifier, key, scanCode)
+                        if(unhandled) return delegate.keyDown(instance, eventModifier, key, scanCode)
                     }
                     264 /* Down */ -> {
-                        var shallRepaint = false
+                        var unhandled = false
                         editable.apply {
                             val origCursor = this.cursor
                             val origCursor2 = this.cursor2
                             checkCursor2()
                             cursorPos = cursorPos?.run { CursorPos(line + 1,index) }
-                            if(origCursor == cursor && origCursor2 == cursor2) shallRepaint = true
+                            if(origCursor == cursor && origCursor2 == cursor2) unhandled = true
                         }
-                        if(shallRepaint) return delegate.keyDown(instance, eventModifier, key, scanCode)
+                        if(unhandled) return delegate.keyDown(instance, eventModifier, key, scanCode)
                     }
                     268 /* Home */ -> {
-                        var shallRepaint = false
+                        var unhandled = false
                         editable.apply {
                             val origCursor = this.cursor
                             val origCursor2 = this.cursor2
                             checkCursor2()
                             cursorPos = cursorPos?.run { CursorPos(line,0) }
-                            if(origCursor == cursor && origCursor2 == cursor2) shallRepaint = true
+                            if(origCursor == cursor && origCursor2 == cursor2) unhandled = true
                         }
-                        if(shallRepaint) return delegate.keyDown(instance, eventModifier, key, scanCode)
+                        if(unhandled) return delegate.keyDown(instance, eventModifier, key, scanCode)
                     }
                     269 /* End */ -> {
-                        var shallRepaint = false
+                        var unhandled = false
                         editable.apply {
                             val origCursor = this.cursor
                             val origCursor2 = this.cursor2
                             checkCursor2()
                             cursorPos = cursorPos?.run { CursorPos(line,Int.MAX_VALUE) }
-                            if(origCursor == cursor && origCursor2 == cursor2) shallRepaint = true
+                            if(origCursor == cursor && origCursor2 == cursor2) unhandled = true
                         }
-                        if(shallRepaint) return delegate.keyDown(instance, eventModifier, key, scanCode)
+                        if(unhandled) return delegate.keyDown(instance, eventModifier, key, scanCode)
                     }
                     else -> return delegate.keyDown(instance, eventModifier, key, scanCode)
                 }

@@ -52,7 +52,7 @@ fun ScrollableColumn(
             val lazyWidth by lazy { childrenMaxWidth }
 
             override fun layoutVertical(instance: DslComponent){
-                val scroller1 = object : Scroller {
+                val newScroller = object : Scroller {
                     override val scale get() = ctx.scale
                     override val items = children.mapView {
                         object : Scroller.Item {
@@ -104,8 +104,8 @@ fun ScrollableColumn(
 
                 // The scroll value is brought up to date first, so updateIndex picks scrollIndex
                 // and offset from the current scroll.
-                scroller1.updateScroll()
-                scroller1.updateIndex()
+                newScroller.updateScroll()
+                newScroller.updateIndex()
 
 
                 // layout
@@ -115,8 +115,8 @@ fun ScrollableColumn(
                     // plus the distance into the current item (scroll - offset), in unscaled
                     // units; it is scaled only when the top edge is placed.
                     val move =
-                            (scroller1.scroll - scroller1.offset) +
-                            children.take(scroller1.scrollIndex).sumOf { it.getOuterMinHeight(it).getUnscaled(scroller1) }
+                            (newScroller.scroll - newScroller.offset) +
+                            children.take(newScroller.scrollIndex).sumOf { it.getOuterMinHeight(it).getUnscaled(newScroller) }
                     // The children are packed from the top, starting above the visible rect by the
                     // scrolled distance, so earlier children end up above the viewport.
                     Aligner.close(Align.LOW).align(
@@ -129,7 +129,7 @@ fun ScrollableColumn(
 
                 // The new scroller is saved so that wheel handling and outside readers of
                 // scrollerProp see this layout pass.
-                scroller = scroller1
+                scroller = newScroller
             }
 
             override fun <RP> render(

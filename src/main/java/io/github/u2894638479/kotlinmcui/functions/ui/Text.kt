@@ -112,14 +112,14 @@ fun TextAutoFold(
                          */
                         override fun processChars(chars: List<List<DslRenderableChar>>): List<List<DslRenderableChar>> {
                             val font = ctx.dataStore.backend.getFont(fontName)
-                            val rslt = mutableListOf<MutableList<DslRenderableChar>>()
+                            val result = mutableListOf<MutableList<DslRenderableChar>>()
                             // The width comes from the laid-out rect of the component, so folding
                             // depends on the size assigned at layout, not on the text itself.
                             val maxWidth = instance.rect.run{right-left}
-                            chars.forEach { chrs ->
-                                rslt.add(mutableListOf())
+                            chars.forEach { lineChars ->
+                                result.add(mutableListOf())
                                 var cur = 0.px
-                                chrs.forEach {
+                                lineChars.forEach {
                                     cur += font.charAdvance(it)
                                     // The overflowing char moves to the fresh line and its advance
                                     // restarts the count, e.g. maxWidth 20 with advances 6,6,6,6
@@ -127,14 +127,14 @@ fun TextAutoFold(
                                     // maxWidth still lands alone on its own line, and the first
                                     // char of an input line never breaks, so no empty line is
                                     // produced mid-fold.
-                                    if(cur > maxWidth && rslt.last().isNotEmpty()) {
-                                        rslt.add(mutableListOf())
+                                    if(cur > maxWidth && result.last().isNotEmpty()) {
+                                        result.add(mutableListOf())
                                         cur = font.charAdvance(it)
                                     }
-                                    rslt.last().add(it)
+                                    result.last().add(it)
                                 }
                             }
-                            return rslt
+                            return result
                         }
                     }
                 }

@@ -69,18 +69,18 @@ fun Tooltip(ctx: DslContext ,id: Any)
             val focus = ctx.dataStore.focused
                 ?.let { focusedId -> ctx.dataStore.dslScreen.testHit(instance){i,c-> c.takeIf { c.identity==focusedId } } }
                 ?.takeIf { it.getFocusable(instance)}
-            val mouse0 = ctx.dataStore.dslScreen.testHit(instance){i,c->
+            val hoveredTooltip = ctx.dataStore.dslScreen.testHit(instance){i,c->
                 c.takeIf { c.rect.contains(mouse) }?.getTooltip(i)
             }
             // the focused component's tooltip wins over the hovered one
-            val tooltip = (focus?.getTooltip(instance) ?: mouse0)?:return
+            val tooltip = (focus?.getTooltip(instance) ?: hoveredTooltip)?:return
             // Builds the tooltip content into this scope's children under the instance identity.
             // Nothing is drawn when neither focus nor hover supplies a tooltip.
             tooltip(ctx.change(instance.identity, newParent = scope.children))
             scope.children.forEach { it.build(it) }
             // The focus placement is used only when the focused component has a tooltip that
             // differs from the hovered one. Otherwise the tooltip follows the mouse.
-            val rect = if(focus!=null&&focus.getTooltip(instance)!=null&&focus.getTooltip(instance)!=mouse0) layoutFocus(focus.rect,ctx.dataStore.dslScreen.rect,scope.childrenMaxWidth,scope.childrenMaxHeight)
+            val rect = if(focus!=null&&focus.getTooltip(instance)!=null&&focus.getTooltip(instance)!=hoveredTooltip) layoutFocus(focus.rect,ctx.dataStore.dslScreen.rect,scope.childrenMaxWidth,scope.childrenMaxHeight)
             else layoutMouse(mouse,ctx.dataStore.dslScreen.rect,scope.childrenMaxWidth,scope.childrenMaxHeight)
             this.rect.copyFrom(rect)
 
