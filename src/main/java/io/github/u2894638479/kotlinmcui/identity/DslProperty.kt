@@ -3,7 +3,7 @@ package io.github.u2894638479.kotlinmcui.identity
 import kotlin.reflect.KProperty
 
 internal class DslProperty<T>(kProp: KProperty<T>, val identity:DslId) {
-    val kProp = kProp as KProperty<T>
+    val kProp = kProp
     val name get() = kProp.name
     /**
      * Equal only when both the property and the identity match; hashCode uses the same two fields,

@@ -1,7 +1,6 @@
 package io.github.u2894638479.kotlinmcui.math
 
 import io.github.u2894638479.kotlinmcui.math.animate.Interpolatable
-import kotlin.jvm.JvmInline
 
 /**
  * 32 位 RGBA 颜色值（每通道 8bit）。
@@ -77,28 +76,28 @@ value class Color private constructor(
     val aInt: Int get() = a.toInt()
 
     /** 红色通道（0.0-1.0） */
-    val rDouble: Double get() = rInt.toUInt().toDouble() / 255.0
+    val rDouble: Double get() = rInt.toDouble() / 255.0
 
     /** 绿色通道（0.0-1.0） */
-    val gDouble: Double get() = gInt.toUInt().toDouble() / 255.0
+    val gDouble: Double get() = gInt.toDouble() / 255.0
 
     /** 蓝色通道（0.0-1.0） */
-    val bDouble: Double get() = bInt.toUInt().toDouble() / 255.0
+    val bDouble: Double get() = bInt.toDouble() / 255.0
 
     /** 透明度通道（0.0-1.0） */
-    val aDouble: Double get() = aInt.toUInt().toDouble() / 255.0
+    val aDouble: Double get() = aInt.toDouble() / 255.0
 
     /** 红色通道（0.0-1.0） */
-    val rFloat: Float get() = rInt.toUInt().toDouble().toFloat() / 255f
+    val rFloat: Float get() = rInt.toFloat() / 255f
 
     /** 绿色通道（0.0-1.0） */
-    val gFloat: Float get() = gInt.toUInt().toDouble().toFloat() / 255f
+    val gFloat: Float get() = gInt.toFloat() / 255f
 
     /** 蓝色通道（0.0-1.0） */
-    val bFloat: Float get() = bInt.toUInt().toDouble().toFloat() / 255f
+    val bFloat: Float get() = bInt.toFloat() / 255f
 
     /** 透明度通道（0.0-1.0） */
-    val aFloat: Float get() = aInt.toUInt().toDouble().toFloat() / 255f
+    val aFloat: Float get() = aInt.toFloat() / 255f
 
     /** ARGB 格式（`0xAARRGGBB`）的 32 位整数。 */
     val argbInt: Int get() = combineUBytes(a, r, g, b)
@@ -109,22 +108,18 @@ value class Color private constructor(
     /** 返回 8 位十六进制 ARGB 字符串（`"AARRGGBB"` 格式，小写）。 */
     val hexStringARGB: String get() = argbInt.toUInt().toString(16).padStart(8, '0')
 
-    @Suppress("NOTHING_TO_INLINE")
     fun change(r: Int = rInt, g: Int = gInt, b: Int = bInt, a: Int = aInt): Color {
         return Color(r, g, b, a)
     }
 
-    @Suppress("NOTHING_TO_INLINE")
     fun change(r: UByte = this.r, g: UByte = this.g, b: UByte = this.b, a: UByte = this.a): Color {
         return Color(r, g, b, a)
     }
 
-    @Suppress("NOTHING_TO_INLINE")
     fun change(r: Float = rFloat, g: Float = gFloat, b: Float = bFloat, a: Float = aFloat): Color {
         return Color(r, g, b, a)
     }
 
-    @Suppress("NOTHING_TO_INLINE")
     fun change(r: Double = rDouble, g: Double = gDouble, b: Double = bDouble, a: Double = aDouble): Color {
         return Color(r, g, b, a)
     }

@@ -54,7 +54,7 @@ fun DslChild.editBoxBackground(
             // The outer rect is filled first and the black inner rect drawn over it, leaving a
             // border width wide; reversing the order would hide the black fill.
             backend.fillRect(renderParam,instance.rect.expand(padding),
-                if(instance.isHighlighted) Color(255,255,255)
+                if(instance.isHighlighted) Color.WHITE
                 else Color(160,160,160)
             )
             backend.fillRect(renderParam,instance.rect.expand(padding - width), Color.BLACK)
@@ -109,7 +109,7 @@ fun EditableText(
     val font = ctx.dataStore.backend.getFont(fontName)
     // The cursor is visible during even-numbered half-cycles counted from blinkBeginNano; with a
     // 0.5 s cycle it shows for 0.5 s, hides for 0.5 s, and so on.
-    val blink = (ctx.dataStore.frameTimeNano - info.blinkBeginNano) / blinkCycle.inWholeNanoseconds % 2 == 0.toLong()
+    val blink = (ctx.dataStore.frameTimeNano - info.blinkBeginNano) / blinkCycle.inWholeNanoseconds % 2 == 0L
     val delegate = DslText(
         identity, modifier, fontName, font, ctx,
         DslTextBuilderContext(ctx).apply {

@@ -166,8 +166,7 @@ fun ScrollableColumn(
                 // by -sensitivity makes wheel notches into pixels and flips the sign, so a
                 // positive wheel amount scrolls up.
                 val remain = delegate.mouseScrollVertical(instance, mouse, amount) * -sensitivity
-                val oldScroller = scroller
-                val scroller = oldScroller
+                val scroller = this.scroller
                 scroller.updateScroll()
 
                 val before = scroller.rawScroll
